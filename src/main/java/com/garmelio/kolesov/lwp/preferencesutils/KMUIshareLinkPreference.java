@@ -1,0 +1,81 @@
+package com.garmelio.kolesov.lwp.preferencesutils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.garmelio.kolesov.plasticinemexico.free.R;
+
+/**
+ * A preference row with a share button. A click stores the current time.
+ */
+public class KMUIshareLinkPreference extends Preference {
+
+    private String mURL;
+    private String mTYTLE;
+
+    public KMUIshareLinkPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.preferenceStyle);
+    }
+
+    public KMUIshareLinkPreference(Context context)
+    {
+        super(context);
+        setWidgetLayoutResource(R.layout.shareframe);
+    }
+
+    public KMUIshareLinkPreference(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+
+        // Index 0 is the URL and index 1 is the title in R.styleable.HyperLinkPreference.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HyperLinkPreference, defStyle, 0);
+        mURL = a.getString(0);
+        a.recycle();
+
+        a = context.obtainStyledAttributes(attrs, R.styleable.HyperLinkPreference, defStyle, 0);
+        mTYTLE = a.getString(1);
+        a.recycle();
+        setWidgetLayoutResource(R.layout.shareframe);
+    }
+
+    @Override
+    protected void onBindView(View view)
+    {
+        super.onBindView(view);
+
+        if (view instanceof LinearLayout) {
+            ((LinearLayout) view).setOrientation(LinearLayout.VERTICAL);
+        }
+
+        View widgetFrame = view.findViewById(android.R.id.widget_frame);
+        if (widgetFrame != null) {
+            // -1 is MATCH_PARENT, so the share button frame spans the row.
+            widgetFrame.getLayoutParams().width = -1;
+        }
+
+        Button lnkBtn = (Button) view.findViewById(R.id.ShareButton);
+
+        // The title replaces the button text only when a URL attribute is present.
+        if (mURL != null) {
+            lnkBtn.setText(mTYTLE);
+        }
+
+        lnkBtn.setOnClickListener(new View.OnClickListener() {
+
+            // Stores milliseconds since the epoch as a decimal string, so change listeners see a
+            // new value per click.
+            @Override
+            public void onClick(View v) {
+                // Save to a persistent data store the current time.
+                persistString("" +  System.currentTimeMillis());
+            }
+        });
+
+    }
+
+}
