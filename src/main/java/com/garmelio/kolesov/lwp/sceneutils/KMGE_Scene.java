@@ -562,5 +562,7 @@ public class KMGE_Scene
 	
 	public void setDebugXY(float x, float y)
 	{
+		mDebugX = x;
+		mDebugY = y;
 	}
 }
