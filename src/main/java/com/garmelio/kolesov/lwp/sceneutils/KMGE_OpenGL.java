@@ -20,7 +20,6 @@ public class KMGE_OpenGL
 
 	private final float[] mProjectionMatrix = new float[16];
 	private final float[] mViewMatrix = new float[16];
-	private final float[] mViewProjectionMatrix = new float[16];
 	private boolean mETC1Supported;
 
 	public static void setIdentityM(float[] matrix)
@@ -92,14 +91,15 @@ public class KMGE_OpenGL
 	public void updateLookAtM(KMGE_Scene scene)
 	{
 		scene.getCurrentCamera().setLookAtM(mViewMatrix);
-		Matrix.multiplyMM(mViewProjectionMatrix, 0, mProjectionMatrix, 0, mViewMatrix, 0);
 	}
 
 	/** Projection × view × model. */
 	public float[] getMVPMatrix(float[] modelMatrix)
 	{
+		float[] modelViewMatrix = new float[16];
+		Matrix.multiplyMM(modelViewMatrix, 0, mViewMatrix, 0, modelMatrix, 0);
 		float[] mvpMatrix = new float[16];
-		Matrix.multiplyMM(mvpMatrix, 0, mViewProjectionMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(mvpMatrix, 0, mProjectionMatrix, 0, modelViewMatrix, 0);
 		return mvpMatrix;
 	}
 

@@ -96,17 +96,25 @@ public class WallpaperHost {
         return GLRecorder.textures.get(index);
     }
 
-    /** x of the draw's centre relative to the camera, in scene units. */
     public float viewX(Draw draw) {
+        return viewX(draw, width, height);
+    }
+
+    /** x of the draw's centre relative to the camera, in scene units. */
+    public static float viewX(Draw draw, int width, int height) {
         return draw.mvp[12] * width / height / KMGE_OpenGL.NEAR;
     }
 
-    public float viewY(Draw draw) {
+    public static float viewY(Draw draw) {
         return draw.mvp[13] / KMGE_OpenGL.NEAR;
     }
 
-    /** The screen point where the draw's centre shows. */
     public float[] screenPoint(Draw draw) {
+        return screenPoint(draw, width, height);
+    }
+
+    /** The screen point where the draw's centre shows. */
+    public static float[] screenPoint(Draw draw, int width, int height) {
         float w = draw.mvp[15];
         return new float[] {(draw.mvp[12] / w + 1) / 2 * width, (1 - draw.mvp[13] / w) / 2 * height};
     }
@@ -148,9 +156,9 @@ public class WallpaperHost {
     @Implements(GLES20.class)
     public static class GLRecorder {
         /** Textures made since the surface was last set up. */
-        static final List<Integer> textures = new ArrayList<Integer>();
+        public static final List<Integer> textures = new ArrayList<Integer>();
         static volatile int frames;
-        static volatile Frame lastFrame;
+        public static volatile Frame lastFrame;
         private static int textureCount;
         private static List<Draw> drawing;
         private static int boundTexture;
@@ -187,7 +195,7 @@ public class WallpaperHost {
             drawing.add(new Draw(boundTexture, mvp));
         }
 
-        static void endFrame() {
+        public static void endFrame() {
             if (drawing == null) return;
             lastFrame = new Frame(drawing);
             drawing = null;

@@ -42,7 +42,7 @@ public class WallpaperStart {
                 + ", objects in the last frame: " + last.draws.size());
         for (WallpaperHost.Draw draw : last.draws) {
             System.out.printf("  texture %d at %.2f, %.2f%n", WallpaperHost.GLRecorder.textures.indexOf(draw.texture),
-                    host.viewX(draw), host.viewY(draw));
+                    host.viewX(draw), WallpaperHost.viewY(draw));
         }
         host.close();
     }

@@ -13,6 +13,7 @@ import com.garmelio.kolesov.plasticinemexico.free.WallpaperHost.Frame;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import static com.garmelio.kolesov.plasticinemexico.free.WallpaperHost.texture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The wallpaper from its service: what its frames draw as the launcher and the clock move. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +122,7 @@ public class WallpaperTest {
         Draw sun = first(host.advance(2000), SUN);
         double angle = Math.toRadians(-34.166664);
         assertEquals(-6 * Math.sin(angle), host.viewX(sun), 1e-3);
-        assertEquals(-3.5 + 6 * Math.cos(angle), host.viewY(sun), 1e-3);
+        assertEquals(-3.5 + 6 * Math.cos(angle), WallpaperHost.viewY(sun), 1e-3);
     }
 
     @Test
@@ -187,7 +189,7 @@ public class WallpaperTest {
     }
 
     @Test
-    public void musicianOnOffHidesTheMusicianAtStartAndOnChange() {
+    public void musicianOnOffHidesTheMusicianAtStartAndWhenTheSettingsChangeIt() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("MusicianOnOff", false).commit();
         host = new WallpaperHost(false);
@@ -195,7 +197,8 @@ public class WallpaperTest {
         assertEquals(39, hidden.draws.size());
         assertEquals(0, hidden.of(texture(BODY)).size());
 
-        PreferenceManager.getDefaultSharedPreferences(host.service).edit().putBoolean("MusicianOnOff", true).commit();
+        LiveWallpaperSettings settings = Robolectric.setupActivity(LiveWallpaperSettings.class);
+        shadowOf(settings.getListView()).performItemClick(0);
         assertEquals(46, WallpaperHost.nextFrame().draws.size());
     }
 }
