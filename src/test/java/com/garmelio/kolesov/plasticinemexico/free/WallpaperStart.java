@@ -12,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * Starts the wallpaper, or its settings screen, under Robolectric as Android would, and prints
@@ -23,18 +26,21 @@ public class WallpaperStart {
     @Test
     public void wallpaper() {
         ShadowLog.stream = System.out;
+        // A device that has been up for a while: Robolectric's clock starts near 0.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         WallpaperHost host = new WallpaperHost(false);
         int firstFrame = WallpaperHost.GLRecorder.frames;
         host.show(1080, 1920);
+        host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, 0, 0);
         for (int step = 0; step < 60; step++) {
-            if (step == 20) host.engine.onOffsetsChanged(0.25f, 0, 0.25f, 0, 0, 0);
-            if (step == 30) host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, 0, 0);
-            if (step == 40) {
+            if (step == 2) {
                 WallpaperHost.Draw cloud = host.advance(0).of(WallpaperHost.texture(2)).get(0);
                 float[] point = host.screenPoint(cloud);
-                System.out.println("touch on cloud 1 at " + point[0] + ", " + point[1]);
+                System.out.println("press on cloud 1 at " + point[0] + ", " + point[1]);
                 host.engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
             }
+            if (step == 30) host.engine.onOffsetsChanged(0.25f, 0, 0.25f, 0, 0, 0);
+            if (step == 45) host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, 0, 0);
             host.advance(50);
         }
         WallpaperHost.Frame last = WallpaperHost.nextFrame();
