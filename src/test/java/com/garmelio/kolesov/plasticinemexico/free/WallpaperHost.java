@@ -58,7 +58,7 @@ public class WallpaperHost {
 
     public Frame setVisible(boolean visible) {
         engine.onVisibilityChanged(visible);
-        if (visible) sleep(1100);
+        if (visible) sleep(1200);
         return nextFrame();
     }
 
@@ -71,7 +71,7 @@ public class WallpaperHost {
     /** Moves the clock that the scene runs by, then lets the animation thread catch up. */
     public Frame advance(long millis) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
-        sleep(60);
+        sleep(100);
         return nextFrame();
     }
 
