@@ -20,6 +20,8 @@ public class KMGE_OpenGL
 
 	private final float[] mProjectionMatrix = new float[16];
 	private final float[] mViewMatrix = new float[16];
+	private final float[] mModelViewMatrix = new float[16];
+	private final float[] mMVPMatrix = new float[16];
 	private boolean mETC1Supported;
 
 	public static void setIdentityM(float[] matrix)
@@ -93,14 +95,12 @@ public class KMGE_OpenGL
 		scene.getCurrentCamera().setLookAtM(mViewMatrix);
 	}
 
-	/** Projection × view × model. */
+	/** Projection × view × model, in an array that the next call overwrites. */
 	public float[] getMVPMatrix(float[] modelMatrix)
 	{
-		float[] modelViewMatrix = new float[16];
-		Matrix.multiplyMM(modelViewMatrix, 0, mViewMatrix, 0, modelMatrix, 0);
-		float[] mvpMatrix = new float[16];
-		Matrix.multiplyMM(mvpMatrix, 0, mProjectionMatrix, 0, modelViewMatrix, 0);
-		return mvpMatrix;
+		Matrix.multiplyMM(mModelViewMatrix, 0, mViewMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mModelViewMatrix, 0);
+		return mMVPMatrix;
 	}
 
 	/**
