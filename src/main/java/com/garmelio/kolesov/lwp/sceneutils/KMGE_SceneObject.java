@@ -148,7 +148,7 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
     public void onTouchEvent(int Event, KMGE_Coordinate coordinate) {
         // OnTouch runs before the enabled and visible checks, so press times are recorded even for
         // hidden or disabled objects.
-        int result = OnTouch(Event, coordinate.getX(), coordinate.getY(), mSizeX, mSizeY, 0.0f, 0.0f);
+        int result = OnTouch(Event, coordinate.getX(), coordinate.getY(), mSizeX, mSizeY, mSceneOffset, 0.0f);
         // Listeners and the sound fire on every event for which OnTouch returns 1. This includes
         // the press itself and any event up to 1.5 s later.
         if (result == 1 &&isEnabled() && isVisible()) {

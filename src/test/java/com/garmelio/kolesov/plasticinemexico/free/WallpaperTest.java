@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The wallpaper from its service: what its frames draw as the launcher and the clock move. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
-    private static final int SKY = 0, SUN = 1, CLOUD_1 = 2, GRASS = 7, MOUNTAINS = 8, GROUND = 6;
+    private static final int SKY = 0, SUN = 1, CLOUD_1 = 2, CLOUD_4 = 5, GRASS = 7, MOUNTAINS = 8, GROUND = 6;
     private static final int BODY = 23, EYES = 28, HAT = 29;
     private WallpaperHost host;
 
@@ -159,6 +159,18 @@ public class WallpaperTest {
         assertEquals(1.5f + 8, host.viewX(first(host.advance(1000), CLOUD_1)), 1e-3);
         // The next step goes left, 16 units over 20000, at the plain speed again.
         assertEquals(1.5f + 8 - 0.24f, host.viewX(first(host.advance(1000), CLOUD_1)), 1e-3);
+    }
+
+    @Test
+    public void pressOnACloudWhereItIsDrawnOnTheFirstPageSpeedsItUp() {
+        host = new WallpaperHost(false);
+        host.show(1080, 1920);
+        scroll(0.0f);
+        Frame before = host.advance(3000);
+        float x = host.viewX(first(before, CLOUD_4));
+        press(first(before, CLOUD_4));
+        // 0.024 units in 0.1 s at the plain speed, 35 times that once pressed.
+        assertEquals(x + 35 * 0.024f, host.viewX(first(host.advance(100), CLOUD_4)), 1e-3);
     }
 
     @Test
