@@ -57,9 +57,8 @@ public class KMGE_Animation
 		for (int objectI=0;objectI<mSceneObjectsIDs.size();objectI++)
 		{
 			KMGE_SceneObject currentSceneObject=iScene.getSceneObject(mSceneObjectsIDs.get(objectI).getInt("id"));
-			// A disabled object ends the pass, so objects listed after it are not updated in this
-			// call.
-			if (!currentSceneObject.isEnabled()) break;
+			// A disabled object is skipped; objects listed after it are still updated.
+			if (!currentSceneObject.isEnabled()) continue;
 			
 			Bundle actorResults=mActor.getActorResults();
 			
@@ -103,11 +102,12 @@ public class KMGE_Animation
 			if (mActor.isSetNewTexture())
 			{
 				currentSceneObject.setTextureByName(iScene,mActor.getCurrentAnimationTextureName());
-				mActor.resetSetNewTextureFlag();
 			}
 			
 			// A negative X speed mirrors the object, and zero or positive speed clears mirroring.
 			if (mSpeedMirroring) currentSceneObject.setMirrored(mActor.GetXSpeed()<0f);
 		}
+		// Reset once every object has had the new texture.
+		mActor.resetSetNewTextureFlag();
 	}
 }

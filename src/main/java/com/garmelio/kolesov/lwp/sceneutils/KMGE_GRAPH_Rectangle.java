@@ -39,7 +39,7 @@ public class KMGE_GRAPH_Rectangle
 		float[] whereMatrix = new float[16];
 		KMGE_OpenGL.setIdentityM(whereMatrix);
 		// Translating by position plus pivot, rotating, then translating back by the pivot makes
-		// the rectangle turn about its pivot point.
+		// the rectangle turn about its pivot point; unturned it stays at its position.
 		KMGE_OpenGL.translateM(whereMatrix, xyz.getX() +xTranslate + xPivot, xyz.getY() + yTranslate+ yPivot, xyz.getZ() +zTranslate);
 		
 		if(mMirrored)
@@ -52,8 +52,8 @@ public class KMGE_GRAPH_Rectangle
 		if (mRotateAngle != 0.0f)
         {
             KMGE_OpenGL.rotate(mRotateAngle, whereMatrix);
-            KMGE_OpenGL.translateM(whereMatrix, -xPivot,-yPivot,0);
         }
+		KMGE_OpenGL.translateM(whereMatrix, -xPivot,-yPivot,0);
 		// Scaling is skipped when every factor is 1, because it would not change the matrix.
 		if (xScale != 1.0f || yScale != 1.0f || zScale != 1.0f)
 		{
@@ -63,8 +63,9 @@ public class KMGE_GRAPH_Rectangle
 	}
 	
 	/**
-	 * Unlike draw(xyz), this overload does not add the pivot to the translation, and it scales by
-	 * the argument rather than the stored factors. A null scale means no scaling.
+	 * Unlike draw(xyz), this overload does not add the pivot to the translation, so xyz places the
+	 * pivot, and it scales by the argument rather than the stored factors. A null scale means no
+	 * scaling.
 	 */
 	public void draw(KMGE_Coordinate xyz, KMGE_Coordinate scale)
 	{
@@ -80,8 +81,8 @@ public class KMGE_GRAPH_Rectangle
 		if (mRotateAngle != 0.0f)
         {
             KMGE_OpenGL.rotate(mRotateAngle, whereMatrix);
-            KMGE_OpenGL.translateM(whereMatrix, -xPivot,-yPivot,0);
         }
+		KMGE_OpenGL.translateM(whereMatrix, -xPivot,-yPivot,0);
 		if (scale != null)
 		{
 			KMGE_OpenGL.scaleM(whereMatrix, scale.getX(), scale.getY(), scale.getZ());

@@ -26,7 +26,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
     public MotionEvent mMotionEvent;
     private int mCanvasWidth = 0;
     private int mCanvasHeight = 0;
-    private boolean mVisible;
+    private volatile boolean mVisible;
     private int mFrameCount = 0;
     private long mStartTime = System.nanoTime();
     public float xOffset;
@@ -86,8 +86,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
     private Thread mUpdateAnimationThread = new Thread() {
         @Override
         public void run() {
-            // The loop has no exit condition, so once started the thread keeps running for the
-            // life of the process unless an exception escapes it.
+            // The loop ends when the thread is interrupted, which onDestroy does.
             while (true) {
                 // Both flags are required. mSurfaceCreated stays false until onSurfaceCreated has
                 // finished loading textures and shaders, so no animation step runs against a
@@ -97,15 +96,13 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        // An interrupt is printed and the loop carries on, so interrupting this
-                        // thread does not stop it.
-                        e.printStackTrace();
+                        return;
                     }
                 } else {
                     try {
                         Thread.sleep(15);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     // Runs on this background thread, not the GL thread. UpdateAnimation checks
                     // mVisible again because visibility can change during the 15 ms sleep.
@@ -132,7 +129,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
     private final Bundle mTOD2;
     private final Bundle mTOD2_night;
     private final Bundle mSceneShadersIDs;
-    private boolean mSurfaceCreated;
+    private volatile boolean mSurfaceCreated;
     private final Bundle mWaterShader;
     private final KMGE_SceneObject mSkyObject;
     private final KMGE_SceneObject mSun;
@@ -824,7 +821,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
         mMusicianHat_lp.putFloat("initY", -0.35999995f);
         mMusicianHat_lp.putString("defaultTexture", "sprite_man_hat");
         // Touching the hat plays this sound resource, resolved through the app's own package name.
-        mMusicianHat_lp.putString("onTouchSound", "android.resource://" + context.getPackageName() + "/2131427330");
+        mMusicianHat_lp.putString("onTouchSound", "android.resource://" + context.getPackageName() + "/" + R.raw.hat_sound);
         mMusicianHat = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mMusicianTexturesIDs, mMusicianHat_lp);
         // The hat is the only musician part that receives touches.
         mMainScene.addTouchListener(mMusicianHat);
@@ -938,6 +935,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
                 actor.setSpeedKoefs(1, 1, 1);
             }
         });
+        mMainScene.addOnTouchSceneObjectLister(mCloud2Index, mCloud2Actor);
         mCloud2Actor.setOnAnimatedObjectTouchedListener(new KMAE_Actor.onAnimatedObjectTouchedListener() {
             @Override
             public void onAnimatedObjectTouched(KMAE_Actor actor, KMGE_SceneObject object) {
@@ -963,6 +961,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
                 actor.setSpeedKoefs(1, 1, 1);
             }
         });
+        mMainScene.addOnTouchSceneObjectLister(mCloud3Index, mCloud3Actor);
         mCloud3Actor.setOnAnimatedObjectTouchedListener(new KMAE_Actor.onAnimatedObjectTouchedListener() {
             @Override
             public void onAnimatedObjectTouched(KMAE_Actor actor, KMGE_SceneObject object) {
@@ -1179,6 +1178,11 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
         if (!mVisible) return;
 
         mMainScene.UpdateAnimation();
+    }
+
+    /** Ends the animation thread; called when the engine is destroyed. */
+    public void onDestroy() {
+        mUpdateAnimationThread.interrupt();
     }
 
     public void setPreviewMode(boolean previewMode) {

@@ -34,6 +34,7 @@ public class LiveWallpaperService extends GLWallpaperService {
         @Override
         public void onDestroy() {
             mPreferences.unregisterOnSharedPreferenceChangeListener(this);
+            mRenderer.onDestroy();
             super.onDestroy();
         }
 

@@ -96,6 +96,44 @@ public class KMGE_SceneTest {
     }
 
     @Test
+    public void animationMovesEachEnabledObjectAfterADisabledOne() {
+        KMGE_SceneObject disabled = add("hat", 0, 0);
+        add("sky", 0, 0);
+        KMAE_Actor actor = new KMAE_Actor(0, 0, 0, 0);
+        actor.SetSpeedXYZ(1000, 0, 0);
+        actor.SetStepXYZ(0, 0, 0, 1, 0, 0, 1000);
+        int animation = scene.addSceneAnimation(actor, "walk", false);
+        scene.addObjectToAnimation(0, animation);
+        scene.addObjectToAnimation(1, animation);
+        createSurface();
+        List<Draw> before = draw();
+        disabled.setEnabled(false);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        scene.UpdateAnimation();
+        disabled.setEnabled(true);
+        List<Draw> after = draw();
+        assertEquals(0.0f, WallpaperHost.viewX(after.get(0), WIDTH, HEIGHT) - WallpaperHost.viewX(before.get(0), WIDTH, HEIGHT), 1e-4);
+        assertEquals(0.5f, WallpaperHost.viewX(after.get(1), WIDTH, HEIGHT) - WallpaperHost.viewX(before.get(1), WIDTH, HEIGHT), 1e-4);
+    }
+
+    @Test
+    public void anObjectWithAPivotIsDrawnInPlaceUntilItTurnsAboutThePivot() {
+        Bundle params = new Bundle();
+        params.putFloat("sizeX", 0.25f);
+        params.putFloat("sizeY", 0.25f);
+        params.putFloat("pivotY", -1f);
+        params.putString("defaultTexture", "hat");
+        KMGE_SceneObject sun = new KMGE_SceneObject(scene, shaders, textures, params);
+        scene.addSceneObject(sun, 0);
+        createSurface();
+        assertEquals(0.0f, WallpaperHost.viewY(draw().get(0)), 1e-4);
+        sun.setRotate(90);
+        Draw turned = draw().get(0);
+        assertEquals(-6.0f, WallpaperHost.viewX(turned, WIDTH, HEIGHT), 1e-4);
+        assertEquals(-6.0f, WallpaperHost.viewY(turned), 1e-4);
+    }
+
+    @Test
     public void touchReachesTheObjectDrawnUnderItWhereverTheCameraPans() {
         KMGE_SceneObject hat = add("hat", -1.6f, 1);
         scene.addTouchListener(hat);

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.garmelio.kolesov.plasticinemexico.free.WallpaperHost.texture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,16 @@ public class WallpaperTest {
         press(first(before, CLOUD_4));
         // 0.024 units in 0.1 s at the plain speed, 35 times that once pressed.
         assertEquals(x + 35 * 0.024f, host.viewX(first(host.advance(100), CLOUD_4)), 1e-3);
+    }
+
+    @Test
+    public void destroyingTheEngineEndsItsAnimationThread() throws InterruptedException {
+        host = new WallpaperHost(false);
+        host.show(1080, 1920);
+        Thread animation = ReflectionHelpers.getField(ReflectionHelpers.getField(host.engine, "mRenderer"), "mUpdateAnimationThread");
+        host.close();
+        animation.join(2000);
+        assertFalse(animation.isAlive());
     }
 
     @Test
