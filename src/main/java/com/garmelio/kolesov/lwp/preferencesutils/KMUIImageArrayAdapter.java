@@ -25,11 +25,11 @@ public class KMUIImageArrayAdapter extends ArrayAdapter<CharSequence> {
 
     // Constructor.
     public KMUIImageArrayAdapter(Context context, int resource,
-                               CharSequence[] textArray, int[] resoureceIds, int index) {
+                               CharSequence[] textArray, int[] resourceIds, int index) {
 
         super(context, resource, textArray);
         this.index = index;
-        this.resourceIds = resoureceIds;
+        this.resourceIds = resourceIds;
 
     }
 
@@ -50,12 +50,12 @@ public class KMUIImageArrayAdapter extends ArrayAdapter<CharSequence> {
                 getLayoutInflater().inflate(R.layout.image_list_preference, parent, false);
 
         // The picture that is associated with the theme.
-        ImageView image = (ImageView) v.findViewById(R.id.image);
+        ImageView image = v.findViewById(R.id.image);
         // A position beyond the end of resourceIds throws ArrayIndexOutOfBoundsException here.
         image.setImageResource(resourceIds[position]);
 
         // The title of the theme.
-        final CheckedTextView text = (CheckedTextView) v.findViewById(R.id.check);
+        final CheckedTextView text = v.findViewById(R.id.check);
         text.setText(getItem(position));
         // Every row is inflated anew, so only the stored theme's row is checked and no row needs
         // unchecking.

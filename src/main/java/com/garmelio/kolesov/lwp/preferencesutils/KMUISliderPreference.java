@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -56,12 +57,10 @@ public class KMUISliderPreference extends Preference implements SeekBar.OnSeekBa
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderPreference, defStyle, 0);
-        // Indexes are positions in R.styleable.SliderPreference: 0 value, 1 max text, 2 max value,
-        // 3 min text. Reordering that styleable changes what each line reads.
-        mMinText = a.getString(3);
-        mMaxText = a.getString(1);
-        mMaxValue = a.getInteger(2, MAX_SLIDER_VALUE);
-        mValue = a.getInteger(0, INITIAL_VALUE);
+        mMinText = a.getString(R.styleable.SliderPreference_minText);
+        mMaxText = a.getString(R.styleable.SliderPreference_maxText);
+        mMaxValue = a.getInteger(R.styleable.SliderPreference_maxValue, MAX_SLIDER_VALUE);
+        mValue = a.getInteger(R.styleable.SliderPreference_value, INITIAL_VALUE);
         a.recycle();
 
         setWidgetLayoutResource(R.layout.slider_preference);
@@ -79,8 +78,8 @@ public class KMUISliderPreference extends Preference implements SeekBar.OnSeekBa
 
         View widgetFrame = view.findViewById(android.R.id.widget_frame);
         if (widgetFrame != null) {
-            // -1 is MATCH_PARENT, so the slider spans the full row width.
-            widgetFrame.getLayoutParams().width = -1;
+            // The slider spans the full row width.
+            widgetFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (mMinText != null) {
@@ -93,7 +92,7 @@ public class KMUISliderPreference extends Preference implements SeekBar.OnSeekBa
 
         // The max is set before the progress because SeekBar clamps progress to its current max.
         // With the calls reversed, a value above the old max would be cut.
-        SeekBar seekBar = ((SeekBar) view.findViewById(R.id.slider));
+        SeekBar seekBar = view.findViewById(R.id.slider);
 
         // Set max value of the progress bar.
         seekBar.setMax(mMaxValue);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -36,13 +37,12 @@ public class KMUIhyperByFullPreference extends Preference {
     {
         super(context, attrs, defStyle);
 
-        // Index 0 is the URL and index 1 is the title in R.styleable.HyperLinkPreference.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HyperLinkPreference, defStyle, 0);
-        mURL = a.getString(0);
+        mURL = a.getString(R.styleable.HyperLinkPreference_url);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, R.styleable.HyperLinkPreference, defStyle, 0);
-        mTYTLE = a.getString(1);
+        mTYTLE = a.getString(R.styleable.HyperLinkPreference_linkTitle);
         a.recycle();
 
         setWidgetLayoutResource(R.layout.buyfull);
@@ -59,20 +59,20 @@ public class KMUIhyperByFullPreference extends Preference {
 
         View widgetFrame = view.findViewById(android.R.id.widget_frame);
         if (widgetFrame != null) {
-            widgetFrame.getLayoutParams().width = -1;
+            widgetFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
-        Button lnkBtn = (Button) view.findViewById(R.id.linkButton);
+        Button lnkBtn = view.findViewById(R.id.linkButton);
 
         // The title replaces the layout's button text only when a URL attribute is present.
         if (mURL != null) {
             lnkBtn.setText(mTYTLE);
         }
 
-        AdView mAdView = (AdView) view.findViewById(R.id.adViewSettings);
+        AdView adView = view.findViewById(R.id.adViewSettings);
         // A new ad request is made every time the row view is bound.
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         lnkBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -32,13 +33,12 @@ public class KMUIhyperLinkPreference extends Preference {
     {
         super(context, attrs, defStyle);
 
-        // Index 0 is the URL and index 1 is the title in R.styleable.HyperLinkPreference.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HyperLinkPreference, defStyle, 0);
-        mURL = a.getString(0);
+        mURL = a.getString(R.styleable.HyperLinkPreference_url);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, R.styleable.HyperLinkPreference, defStyle, 0);
-        mTYTLE = a.getString(1);
+        mTYTLE = a.getString(R.styleable.HyperLinkPreference_linkTitle);
         a.recycle();
         setWidgetLayoutResource(R.layout.linkframe);
     }
@@ -54,11 +54,11 @@ public class KMUIhyperLinkPreference extends Preference {
 
         View widgetFrame = view.findViewById(android.R.id.widget_frame);
         if (widgetFrame != null) {
-            // -1 is MATCH_PARENT, so the button frame spans the row.
-            widgetFrame.getLayoutParams().width = -1;
+            // The button frame spans the row.
+            widgetFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
-        Button lnkBtn = (Button) view.findViewById(R.id.linkButton);
+        Button lnkBtn = view.findViewById(R.id.linkButton);
 
         // The title replaces the layout's button text only when a URL attribute is present.
         if (mURL != null) {

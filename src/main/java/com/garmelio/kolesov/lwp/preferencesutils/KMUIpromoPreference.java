@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -78,11 +79,11 @@ public class KMUIpromoPreference extends Preference {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HyperLinkPreference, defStyle, 0);
-        mURL = a.getString(0);
+        mURL = a.getString(R.styleable.HyperLinkPreference_url);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, R.styleable.HyperLinkPreference, defStyle, 0);
-        mTYTLE = a.getString(1);
+        mTYTLE = a.getString(R.styleable.HyperLinkPreference_linkTitle);
         a.recycle();
 
         // Runs after super so that android:key from the XML is already set.
@@ -100,13 +101,13 @@ public class KMUIpromoPreference extends Preference {
 
         View widgetFrame = view.findViewById(android.R.id.widget_frame);
         if (widgetFrame != null) {
-            widgetFrame.getLayoutParams().width = -1;
+            widgetFrame.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         // The chosen layout must have PromoRowButton as a LinearLayout and promoText as a
         // TextView, or these casts fail.
-        LinearLayout lnkBtn = (LinearLayout) view.findViewById(R.id.PromoRowButton);
-        TextView promoText = (TextView) view.findViewById(R.id.promoText);
+        LinearLayout lnkBtn = view.findViewById(R.id.PromoRowButton);
+        TextView promoText = view.findViewById(R.id.promoText);
         // The title replaces the promo text only when a URL attribute is present.
         if (mURL != null) {
 
