@@ -43,7 +43,7 @@ public class KMAE_Time
 		// Hours 13..23 become 1..11, while 0 and 12 are kept. Each minute adds 0.5 degrees: 15:30
 		// gives 3/12*360 + 30/60*30 = 90 + 15 = 105 degrees.
 		if (currentHour>12) currentHour=currentHour-12;
-		return (float) ((currentHour/12.0f*360.0f)+((float)mCurrentCalendar.get(Calendar.MINUTE)/60.0f*30.0f));
+		return (float) ((currentHour/12.0f*360.0f)+(mCurrentCalendar.get(Calendar.MINUTE)/60.0f*30.0f));
 	}
 
 	/** Возвращает положение в градусах минутной стрелки */
@@ -105,7 +105,7 @@ public class KMAE_Time
 		// Math.random() is in [0,1), so rand is in (-0.5, 0.5]. Dividing by its magnitude leaves
 		// only its sign, +1 or -1.
 		float rand = 0.5f - (float)Math.random();		
-        return (float)(rand/Math.abs(rand));
+        return rand/Math.abs(rand);
 	}
 
 	/** установка переменной mLastTimeGetTime равной текущему времени. */

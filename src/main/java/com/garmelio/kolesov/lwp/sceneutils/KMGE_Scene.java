@@ -289,9 +289,9 @@ public class KMGE_Scene
 		return mSceneSoundEnabled;
 	}
 	
-	public int addSceneAnimation(KMAE_Actor actor, String animationName, boolean isLooped)
+	public int addSceneAnimation(KMAE_Actor actor, String animationName, boolean speedMirroring)
 	{
-		KMGE_Animation animation = new KMGE_Animation(animationName, actor, isLooped);
+		KMGE_Animation animation = new KMGE_Animation(animationName, actor, speedMirroring);
 		mSceneAnimation.add(animation);
 		return mSceneAnimation.size() - 1;
 	}
@@ -520,18 +520,18 @@ public class KMGE_Scene
 	 */
 	public void setTextures()
 	{
-		for (int textureID  = 0; textureID < mSceneObjects.size(); textureID++)
+		for (int objectID  = 0; objectID < mSceneObjects.size(); objectID++)
 		{
-			KMGE_SceneObject sceneObj = mSceneObjects.get(textureID);
+			KMGE_SceneObject sceneObj = mSceneObjects.get(objectID);
 			sceneObj.setTextures(this);
 		}
 	}
 	
 	public void setShaders()
 	{
-		for (int shaderID = 0; shaderID < mSceneObjects.size(); shaderID++)
+		for (int objectID = 0; objectID < mSceneObjects.size(); objectID++)
 		{
-			KMGE_SceneObject sceneObj = mSceneObjects.get(shaderID);
+			KMGE_SceneObject sceneObj = mSceneObjects.get(objectID);
 			sceneObj.setShaders(this);
 		}
 	}

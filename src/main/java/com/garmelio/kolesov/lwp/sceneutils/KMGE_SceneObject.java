@@ -3,6 +3,7 @@ package com.garmelio.kolesov.lwp.sceneutils;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,7 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
     protected final KMGE_Scene mCurrentScene;
     protected final Context mCurrentContext;
     protected float mSceneOffset;
-    protected final float mtScreenOffsetK;
+    protected final float mScreenOffsetK;
     protected final String mObjectName;
     protected final Bundle mObjectParams;
     protected final KMGE_GRAPH_Rectangle mRect;
@@ -27,17 +28,17 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
     private final String mDefaultShaderEffectName;
     private final Bundle mTexturesIDs;
     private final Bundle mShaderIDs;
-    private boolean mIdDebugEnabled;
+    private boolean mDebugEnabled;
     private float mDebugX;
     private float mDebugY;
     private KMAE_MediaPlayer  mObjectSoundPlayer;
-    private onChangeTimeTriggerListener mSetOnChangeTimeTriggerListener;
+    private onChangeTimeTriggerListener mOnChangeTimeTriggerListener;
 
     public interface onChangeTimeTriggerListener {
         void onChangeTimeTrigger(KMAE_Actor actor,KMGE_SceneObject object, KMGE_Scene scene);
     }
     public void setOnChangeTimeTriggerListener(onChangeTimeTriggerListener listener) {
-        mSetOnChangeTimeTriggerListener = listener;
+        mOnChangeTimeTriggerListener = listener;
     }
 
     public boolean isVisible() {
@@ -55,7 +56,7 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
     }
-    public boolean isInDebug(){return  mIdDebugEnabled;};
+    public boolean isInDebug(){return  mDebugEnabled;};
     public void setDebugXY(float x, float y){
         mDebugX = x;
         mDebugY = y;
@@ -97,20 +98,19 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
         mCurrentScene = CurrentScene;
         mCurrentContext = mCurrentScene.getContext();
         mSceneOffset = 0.0f;
-        mIdDebugEnabled = false;
+        mDebugEnabled = false;
         mObjectParams = ObjectParams;
-        // Size and pivot are scaled by this factor; the init position and scene offset are not.
+        // Size and pivot are scaled by SCALE_FACTOR; the init position and scene offset are not.
         // For example, sizeX 0.5 gives a 3.0-unit rectangle.
-        float fObjectMultipler = 6.0F;
-        mSizeX = mObjectParams.getFloat("sizeX", 0.0f)*fObjectMultipler;
-        mSizeY = mObjectParams.getFloat("sizeY", 0.0f)*fObjectMultipler;
-        mIdDebugEnabled = mObjectParams.getBoolean("debugEnabled",false);
+        mSizeX = mObjectParams.getFloat("sizeX", 0.0f)*KMGE_Scene.SCALE_FACTOR;
+        mSizeY = mObjectParams.getFloat("sizeY", 0.0f)*KMGE_Scene.SCALE_FACTOR;
+        mDebugEnabled = mObjectParams.getBoolean("debugEnabled",false);
 
         // Scales scene offsets for this object. The default of 1 makes it follow the scene
         // exactly.
-        mtScreenOffsetK =  mObjectParams.getFloat("screenOffsetK",1.0f);
-        float PivotX = mObjectParams.getFloat("pivotX", 0.0f)*fObjectMultipler;
-        float PivotY = mObjectParams.getFloat("pivotY", 0.0f)*fObjectMultipler;
+        mScreenOffsetK =  mObjectParams.getFloat("screenOffsetK",1.0f);
+        float PivotX = mObjectParams.getFloat("pivotX", 0.0f)*KMGE_Scene.SCALE_FACTOR;
+        float PivotY = mObjectParams.getFloat("pivotY", 0.0f)*KMGE_Scene.SCALE_FACTOR;
         mObjectName = mObjectParams.getString("name", "");
         mDefaultTextureName = mObjectParams.getString("defaultTexture", "default");
         mDefaultShaderEffectName = mObjectParams.getString("defaultShaderEffect", "default");
@@ -173,7 +173,7 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
     public void onSceneOffsetEvent(float offset) {
         // Replaces the previous offset rather than adding to it. For example, 0.4 with K 0.5 gives
         // 0.2.
-        mSceneOffset = offset * mtScreenOffsetK;
+        mSceneOffset = offset * mScreenOffsetK;
     }
 
 
@@ -193,7 +193,7 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
         if (mRect == null) return 2;
         float fLeft = mInitX + mRect.GetTranslateX() + fOffsetX;
         float fTop = mInitY + mRect.GetTranslateY() + fOffsetY;
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // The hit box is centred on the position, and its edges are excluded. For size 6 at x
             // 0 it covers x from -3 to 3, exclusive.
             if ((mouseX > fLeft - objectSizeX / 2 && mouseX < fLeft + objectSizeX / 2) &&
@@ -204,7 +204,7 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
         // The timestamp starts at 0, so until a hit press occurs, elapsed time is far beyond both
         // windows.
         if (SystemClock.elapsedRealtime() - mLastTimeActionDown <= 500L) {
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 // Restarts the 1.5 s window from the release, so events right after it return 1.
                 mLastTimeActionDown = SystemClock.elapsedRealtime();
                 return 0;
@@ -219,7 +219,7 @@ public class KMGE_SceneObject implements TouchListener,SceneOffsetListener,KMAE_
     @Override
     public void onChangeTimeTrigger(KMAE_Actor actor) {
         // Triggers are ignored until a listener is set.
-        if(mSetOnChangeTimeTriggerListener==null) return;
-        mSetOnChangeTimeTriggerListener.onChangeTimeTrigger(actor,this,mCurrentScene);
+        if(mOnChangeTimeTriggerListener==null) return;
+        mOnChangeTimeTriggerListener.onChangeTimeTrigger(actor,this,mCurrentScene);
     }
 }
