@@ -908,11 +908,11 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
         mCloud1Actor.setOnAnimatedObjectTouchedListener(new KMAE_Actor.onAnimatedObjectTouchedListener() {
             @Override
             public void onAnimatedObjectTouched(KMAE_Actor actor, KMGE_SceneObject object) {
-                // There is no break after case 4. For that step type the actor first advances to
+                // There is no break after the wait case. In a wait step the actor first advances to
                 // the next step and then falls into default, so the 35/15/1 speed-up is applied in
                 // every case.
                 switch (actor.getCurrentStepType()) {
-                    case 4:
+                    case KMAE_Actor.STEP_TYPE_WAIT:
                         actor.GoToNextStep(actor.getCurrentStep());
                     default:
                         actor.setSpeedKoefs(35, 15, 1);
@@ -940,7 +940,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
             @Override
             public void onAnimatedObjectTouched(KMAE_Actor actor, KMGE_SceneObject object) {
                 switch (actor.getCurrentStepType()) {
-                    case 4:
+                    case KMAE_Actor.STEP_TYPE_WAIT:
                         actor.GoToNextStep(actor.getCurrentStep());
                     default:
                         actor.setSpeedKoefs(35, 15, 1);
@@ -966,7 +966,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
             @Override
             public void onAnimatedObjectTouched(KMAE_Actor actor, KMGE_SceneObject object) {
                 switch (actor.getCurrentStepType()) {
-                    case 4:
+                    case KMAE_Actor.STEP_TYPE_WAIT:
                         actor.GoToNextStep(actor.getCurrentStep());
                     default:
                         actor.setSpeedKoefs(35, 15, 1);
@@ -992,7 +992,7 @@ public class LiveWallpaperRenderer implements GLWallpaperService.Renderer {
             @Override
             public void onAnimatedObjectTouched(KMAE_Actor actor, KMGE_SceneObject object) {
                 switch (actor.getCurrentStepType()) {
-                    case 4:
+                    case KMAE_Actor.STEP_TYPE_WAIT:
                         actor.GoToNextStep(actor.getCurrentStep());
                     default:
                         actor.setSpeedKoefs(35, 15, 1);
